@@ -1,0 +1,15 @@
+// Stand-in for an outside package that no registry serves: an unchecked failure of the infrastructure.
+package com.atlassian.core.exception;
+
+public class InfrastructureException extends RuntimeException
+{
+	public InfrastructureException(Throwable cause)
+	{
+		super(cause);
+	}
+
+	public InfrastructureException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
+}

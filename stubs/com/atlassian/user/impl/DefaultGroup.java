@@ -1,0 +1,19 @@
+// Stand-in for an outside package that no registry serves: a plain group.
+package com.atlassian.user.impl;
+
+import com.atlassian.user.Group;
+
+public class DefaultGroup implements Group
+{
+	private final String name;
+
+	public DefaultGroup(String name)
+	{
+		this.name = name;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for an outside package that no registry serves: a repository that delegates to an ordered list of repositories.
+package com.atlassian.user.impl.delegation.repository;
+
+import com.atlassian.user.repository.RepositoryIdentifier;
+
+import java.util.List;
+
+public class DelegatingRepository implements RepositoryIdentifier
+{
+	private final List<RepositoryIdentifier> repositories;
+
+	public DelegatingRepository(List<RepositoryIdentifier> repositories)
+	{
+		this.repositories = repositories;
+	}
+
+	public String getKey()
+	{
+		return "delegating";
+	}
+
+	public List<RepositoryIdentifier> getRepositories()
+	{
+		return repositories;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for an outside package that no registry serves: a query for users by email.
+package com.atlassian.user.search.query;
+
+public class EmailTermQuery implements Query
+{
+	private final String term;
+
+	public EmailTermQuery(String term)
+	{
+		this.term = term;
+	}
+
+	public String getTerm()
+	{
+		return term;
+	}
+}

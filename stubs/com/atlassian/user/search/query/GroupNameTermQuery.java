@@ -1,0 +1,17 @@
+// Stand-in for an outside package that no registry serves: a query for groups by name.
+package com.atlassian.user.search.query;
+
+public class GroupNameTermQuery implements Query
+{
+	private final String term;
+
+	public GroupNameTermQuery(String term)
+	{
+		this.term = term;
+	}
+
+	public String getTerm()
+	{
+		return term;
+	}
+}
