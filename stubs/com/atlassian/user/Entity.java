@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: a named user or group.
+// Stand-in for an unserved package: a named user or group.
 package com.atlassian.user;
 
 public interface Entity

@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: a failed user or group operation.
+// Stand-in for an unserved package: a failed user or group operation.
 package com.atlassian.user;
 
 public class EntityException extends Exception

@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: a group of users.
+// Stand-in for an unserved package: a group of users.
 package com.atlassian.user;
 
 public interface Group extends Entity

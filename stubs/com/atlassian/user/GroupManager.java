@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: the groups and memberships of a user-management back end.
+// Stand-in for an unserved package: the groups and memberships of a user store.
 package com.atlassian.user;
 
 import com.atlassian.user.repository.RepositoryIdentifier;

@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: a user.
+// Stand-in for an unserved package: a user.
 package com.atlassian.user;
 
 public interface User extends Entity

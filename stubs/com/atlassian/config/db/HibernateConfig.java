@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: the Hibernate properties of the application's configuration.
+// Stand-in for an unserved package: the application's Hibernate properties.
 package com.atlassian.config.db;
 
 import java.util.Properties;

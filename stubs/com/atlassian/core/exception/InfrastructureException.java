@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: an unchecked failure of the infrastructure.
+// Stand-in for an unserved package: an unchecked failure of the infrastructure.
 package com.atlassian.core.exception;
 
 public class InfrastructureException extends RuntimeException

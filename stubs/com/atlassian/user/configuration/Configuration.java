@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: a user-management configuration.
+// Stand-in for an unserved package: a user-management configuration.
 package com.atlassian.user.configuration;
 
 public interface Configuration

@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: a configuration that cannot start.
+// Stand-in for an unserved package: a configuration that cannot start.
 package com.atlassian.user.configuration;
 
 public class ConfigurationException extends Exception

@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: the managers of a configuration.
+// Stand-in for an unserved package: the managers of a configuration.
 package com.atlassian.user.configuration;
 
 import com.atlassian.user.GroupManager;

@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: a plain group.
+// Stand-in for an unserved package: a plain group.
 package com.atlassian.user.impl;
 
 import com.atlassian.user.Group;

@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: a plain user.
+// Stand-in for an unserved package: a plain user.
 package com.atlassian.user.impl;
 
 import com.atlassian.user.User;

@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: hands out the property set of a user or group.
+// Stand-in for an unserved package: hands out the property set of a user or group.
 package com.atlassian.user.properties;
 
 import com.atlassian.user.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: names a repository of users and groups.
+// Stand-in for an unserved package: names a repository of users and groups.
 package com.atlassian.user.repository;
 
 public interface RepositoryIdentifier

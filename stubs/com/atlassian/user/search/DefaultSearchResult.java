@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: a search result over found entities.
+// Stand-in for an unserved package: a search result over found entities.
 package com.atlassian.user.search;
 
 import com.atlassian.user.search.page.DefaultPager;

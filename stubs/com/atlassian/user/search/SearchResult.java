@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: the entities that a search found.
+// Stand-in for an unserved package: the entities that a search found.
 package com.atlassian.user.search;
 
 import com.atlassian.user.search.page.Pager;

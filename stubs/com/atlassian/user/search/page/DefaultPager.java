@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: a pager over a list.
+// Stand-in for an unserved package: a pager over a list.
 package com.atlassian.user.search.page;
 
 import java.util.Collections;

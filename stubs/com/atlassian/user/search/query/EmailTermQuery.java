@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: a query for users by email.
+// Stand-in for an unserved package: a query for users by email.
 package com.atlassian.user.search.query;
 
 public class EmailTermQuery implements Query

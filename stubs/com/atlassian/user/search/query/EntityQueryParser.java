@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: runs queries for users and groups.
+// Stand-in for an unserved package: runs queries for users and groups.
 package com.atlassian.user.search.query;
 
 import com.atlassian.user.EntityException;

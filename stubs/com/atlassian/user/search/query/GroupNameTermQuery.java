@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: a query for groups by name.
+// Stand-in for an unserved package: a query for groups by name.
 package com.atlassian.user.search.query;
 
 public class GroupNameTermQuery implements Query

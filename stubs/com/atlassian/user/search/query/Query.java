@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: a search query.
+// Stand-in for an unserved package: a search query.
 package com.atlassian.user.search.query;
 
 public interface Query

@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: checks a user's password.
+// Stand-in for an unserved package: checks a user's password.
 package com.atlassian.user.security.authentication;
 
 import com.atlassian.user.EntityException;

@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: a password.
+// Stand-in for an unserved package: a password.
 package com.atlassian.user.security.password;
 
 public class Credential

@@ -1,4 +1,4 @@
-// Stand-in for an outside package that no registry serves: a repository that delegates to an ordered list of repositories.
+// Stand-in for an unserved package: a repository over an ordered list of repositories.
 package com.atlassian.user.impl.delegation.repository;
 
 import com.atlassian.user.repository.RepositoryIdentifier;
