@@ -1,7 +1,11 @@
 package example;
 
+import bucket.core.persistence.hibernate.ConfigurableLocalSessionFactoryBean;
+import bucket.core.persistence.hibernate.MappingResources;
+import bucket.core.persistence.hibernate.schema.MetadataImplementorHolder;
 import bucket.user.DefaultUserAccessor;
 import bucket.user.UserAccessor;
+import com.atlassian.config.db.HibernateConfig;
 import com.atlassian.user.Entity;
 import com.atlassian.user.Group;
 import com.atlassian.user.User;
@@ -13,7 +17,13 @@ import com.atlassian.user.search.query.GroupNameTermQuery;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Properties;
+
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
 
 /**
  * Calls the library's jobs the way a caller does, and prints what comes back.
@@ -60,6 +70,29 @@ public class Example
 		print("repositories", users.getRepository(alice), users.getRepository(carol), users.getDelegatingRepositories());
 		print("removable, licensed", users.isUserRemovable(alice), users.isUserRemovable(carol), users.isLicensedToAddMoreUsers());
 
+		try (Session session = sessionFactory(new Properties()).openSession())
+		{
+			session.beginTransaction();
+			session.save("Note", new HashMap<String, Object>(Collections.singletonMap("text", "hello")));
+			print("notes", session.createQuery("from Note").list());
+		}
+		print("entities", MetadataImplementorHolder.getMetadataImplementor().getImports().keySet());
+	}
+
+	// The example's mapping on H2 in memory; the configured properties are set after the HibernateConfig.
+	public static SessionFactory sessionFactory(Properties configured) throws Exception
+	{
+		Properties fromConfig = new Properties();
+		fromConfig.setProperty("hibernate.connection.url", "jdbc:h2:mem:example");
+		fromConfig.setProperty("hibernate.hbm2ddl.auto", "create");
+		ConfigurableLocalSessionFactoryBean factory = new ConfigurableLocalSessionFactoryBean();
+		factory.setHibernateConfig(new HibernateConfig(fromConfig));
+		factory.setHibernateProperties(configured);
+		MappingResources mappings = new MappingResources();
+		mappings.setMappings(Collections.singletonList("example/Note.hbm.xml"));
+		factory.setMappingResources(mappings);
+		factory.afterPropertiesSet();
+		return factory.getObject();
 	}
 
 	private static void print(String label, Object... values)
