@@ -186,14 +186,8 @@ public class MemoryUserStore implements Configuration, DelegationAccessor, UserM
 
 	public User getUser(String name)
 	{
-		for (Repository repository : repositories)
-		{
-			if (repository.users.containsKey(name))
-			{
-				return repository.users.get(name);
-			}
-		}
-		return null;
+		Repository repository = (Repository) getRepository(new DefaultUser(name, null, null, true));
+		return repository == null ? null : repository.users.get(name);
 	}
 
 	public User createUser(User template, Credential credential) throws EntityException
