@@ -332,7 +332,7 @@ public class DefaultUserAccessor implements UserAccessor
 			}
 		} catch (EntityException e)
 		{
-			log.error(e.getMessage());
+			throw new InfrastructureException(e);
 		}
 	}
 
@@ -346,7 +346,7 @@ public class DefaultUserAccessor implements UserAccessor
 			ps.setBoolean("confluence.user.deactivated", true);
 		} catch (EntityException e)
 		{
-			log.error(e.getMessage());
+			throw new InfrastructureException(e);
 		}
 	}
 
@@ -359,7 +359,7 @@ public class DefaultUserAccessor implements UserAccessor
 			ps.setBoolean("confluence.user.deactivated", false);
 		} catch (EntityException e)
 		{
-			log.error(e.getMessage());
+			throw new InfrastructureException(e);
 		}
 	}
 
@@ -484,7 +484,7 @@ public class DefaultUserAccessor implements UserAccessor
 			getGroupManager().addMembership(group, user);
 		} catch (EntityException e)
 		{
-			log.error(e.getMessage());
+			throw new InfrastructureException(e);
 		}
 	}
 
@@ -509,8 +509,8 @@ public class DefaultUserAccessor implements UserAccessor
 		} catch (EntityException e)
 		{
 			log.error(e);
+			return false;
 		}
-		// Returns true whether or not the manager threw.
 		return (true);
 	}
 
@@ -519,8 +519,8 @@ public class DefaultUserAccessor implements UserAccessor
 		Group group = getGroup(groupname);
 		User user = getUser(username);
 
-		// False only when the group or user cannot be found. Otherwise the result of
-		// removeMembership(Group, User) is returned, which is always true.
+		// False when the group or user cannot be found. Otherwise the result of
+		// removeMembership(Group, User) is returned, which is false when the manager throws.
 		if (group != null && user != null)
 		{
 			return removeMembership(group, user);
@@ -703,8 +703,8 @@ public class DefaultUserAccessor implements UserAccessor
 
 	protected UserManager getUserManager()
 	{
-		// Each manager accessor initialises the configuration on first use. If init fails, the
-		// error is only logged and the call goes on against the uninitialised configuration.
+		// Each manager accessor initialises the configuration on first use. If init fails, it
+		// throws InfrastructureException.
 		checkConfiguration();
 		return atlassianUserConfiguration.getDelegationAccessor().getUserManager();
 	}
@@ -728,7 +728,7 @@ public class DefaultUserAccessor implements UserAccessor
 	}
 	
 	protected EntityQueryParser getEntityQueryParser() {
-		// Unlike the other accessors, this does not call checkConfiguration first.
+		checkConfiguration();
 		return atlassianUserConfiguration.getDelegationAccessor().getEntityQueryParser();
 	}
 
@@ -744,7 +744,7 @@ public class DefaultUserAccessor implements UserAccessor
 				atlassianUserConfiguration.init();
 			} catch (ConfigurationException e)
 			{
-				log.error(e.getMessage(), e);
+				throw new InfrastructureException(e);
 			}
 		}
 
