@@ -52,10 +52,10 @@ public class DefaultUserAccessor implements UserAccessor
 
 		if (entity instanceof User)
 		{
-			identifier = (getUserManager().getRepository(entity));
+			identifier = getUserManager().getRepository(entity);
 		} else if (entity instanceof Group)
 		{
-			identifier = (getGroupManager().getRepository(entity));
+			identifier = getGroupManager().getRepository(entity);
 		}
 
 		if (identifier == null)
@@ -107,8 +107,7 @@ public class DefaultUserAccessor implements UserAccessor
 			// username throws NullPointerException.
 			DefaultUser userTemplate = new DefaultUser(username.toLowerCase(), fullname, email, enabled);
 
-			User user = getUserManager().createUser(userTemplate, Credential.unencrypted(password));
-			return user;
+			return getUserManager().createUser(userTemplate, Credential.unencrypted(password));
 		} catch (EntityException e)
 		{
 			throw new InfrastructureException(e);
@@ -120,7 +119,7 @@ public class DefaultUserAccessor implements UserAccessor
 		Pager<String> pager = null;
 		try
 		{
-			pager = (Pager<String>) getUserManager().getUserNames();
+			pager = getUserManager().getUserNames();
 		} catch (EntityException e)
 		{
 			log.error(e.getMessage(), e);
@@ -133,7 +132,7 @@ public class DefaultUserAccessor implements UserAccessor
 		Pager<User> pager = null;
 		try
 		{
-			pager = (Pager<User>) getUserManager().getUsers();
+			pager = getUserManager().getUsers();
 		} catch (EntityException e)
 		{
 			log.error("Error in getUsers():" + e.getMessage(), e);
@@ -173,7 +172,7 @@ public class DefaultUserAccessor implements UserAccessor
 		Pager<Group> pager = null;
 		try
 		{
-			pager = (Pager<Group>) getGroupManager().getGroups();
+			pager = getGroupManager().getGroups();
 		} catch (EntityException e)
 		{
 			log.error("Error in getGroups():" + e.getMessage(), e);
@@ -398,7 +397,7 @@ public class DefaultUserAccessor implements UserAccessor
 
 	public boolean isUserRemovable(User user) throws EntityException
 	{
-		return !(getUserManager().isReadOnly(user));
+		return !getUserManager().isReadOnly(user);
 	}
 
 	// Group operations
@@ -511,7 +510,7 @@ public class DefaultUserAccessor implements UserAccessor
 			log.error(e);
 			return false;
 		}
-		return (true);
+		return true;
 	}
 
 	public boolean removeMembership(String groupname, String username)
@@ -560,7 +559,7 @@ public class DefaultUserAccessor implements UserAccessor
 
 		try
 		{
-			pager = (Pager<String>) getGroupManager().getMemberNames(group);
+			pager = getGroupManager().getMemberNames(group);
 		} catch (EntityException e)
 		{
 			log.error(e);
@@ -573,7 +572,7 @@ public class DefaultUserAccessor implements UserAccessor
 
         try {
             // Unlike getMemberNames, a null group is passed straight to the manager.
-            pager = (Pager<String>)getGroupManager().getLocalMemberNames(group);
+            pager = getGroupManager().getLocalMemberNames(group);
         } catch (EntityException e)
 		{
 			log.error(e);
@@ -586,7 +585,7 @@ public class DefaultUserAccessor implements UserAccessor
         Pager<String> pager = null;
 
         try {
-            pager = (Pager<String>)getGroupManager().getExternalMemberNames(group);
+            pager = getGroupManager().getExternalMemberNames(group);
         } catch (EntityException e)
 		{
 			log.error(e);
